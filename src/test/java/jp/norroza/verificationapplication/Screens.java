@@ -67,13 +67,18 @@ final class Screens {
     /** From the menu through employee code and master scans (and the count for 1:NN) to verification. */
     Activity verification(int modeButton, String master, String count) {
         front().findViewById(modeButton).performClick();
-        ScanManager.trigger("CODE128", "E01", "E01".getBytes());
-        front();
-        ScanManager.trigger("QR", master, master.getBytes());
+        scan("E01");
+        scan(master);
         if (count != null) {
             enter(front(), count);
         }
         return front();
+    }
+
+    /** Pulls the trigger on a code while the screen in front is there to take it. */
+    void scan(String data) {
+        front();
+        ScanManager.trigger("QR", data, data.getBytes());
     }
 
     /** Types text into the count field and presses Enter. */
@@ -89,7 +94,9 @@ final class Screens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void idle(long millis) {
+    /** Lets time pass with the screen in front. */
+    void idle(long millis) {
+        front();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
