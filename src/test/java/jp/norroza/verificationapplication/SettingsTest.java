@@ -4,8 +4,11 @@ import static jp.norroza.verificationapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -99,6 +102,17 @@ public class SettingsTest {
             assertEquals(c[7], text(settings, R.id.textViewSetting6));
             assertEquals(View.VISIBLE, settings.findViewById(R.id.textViewSetting6).getVisibility());
             assertSame(settings, _screens.front());
+        }
+        // With the message shown, both buttons keep their full height and scroll into view.
+        for (int id : new int[] {R.id.buttonSetting1, R.id.buttonSetting2}) {
+            final View button = settings.findViewById(id);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(button.getHeight() >= button.getMinimumHeight());
+            button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            final Rect seen = new Rect();
+            assertTrue(button.getGlobalVisibleRect(seen));
+            assertEquals(button.getHeight(), seen.height());
         }
     }
 
