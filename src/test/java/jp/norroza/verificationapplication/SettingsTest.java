@@ -4,11 +4,9 @@ import static jp.norroza.verificationapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -104,12 +102,12 @@ public class SettingsTest {
             assertSame(settings, _screens.front());
         }
         // With the message shown, both buttons keep their full height and scroll into view.
+        _screens.idle(0);
         for (int id : new int[] {R.id.buttonSetting1, R.id.buttonSetting2}) {
             final View button = settings.findViewById(id);
-            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(button.getHeight() >= button.getMinimumHeight());
             button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
-            shadowOf(Looper.getMainLooper()).idle();
+            _screens.idle(0);
             final Rect seen = new Rect();
             assertTrue(button.getGlobalVisibleRect(seen));
             assertEquals(button.getHeight(), seen.height());
