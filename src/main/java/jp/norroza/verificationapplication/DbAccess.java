@@ -34,10 +34,10 @@ public class DbAccess {
                 ret = cursor.getInt(cursor.getColumnIndex( "iparam" ));
                 Log.d("showEnowhile:", "見つかった:" + ret);
             }
+            cursor.close();
             Log.d("showEno:", "最終:" + ret);
         } finally {
-            // Closing in finally releases the database even if the query throws. The cursor itself
-            // is not closed here.
+            // Closing in finally releases the database even if the query throws.
             DB.close();
         }
         return ret;

@@ -96,7 +96,7 @@ public class EmpNoInputActivity extends AppCompatActivity implements ScanManager
     protected void onPause() {
         super.onPause();
         _scanManager.unlockScanner();
-        // Restores keystroke output before the group change so the caller's group gets back its
+        // Restores keystroke output before the group change so this screen's group gets back its
         // original output setting.
         _dataOutput.keyStrokeOutput.enabled = _defaultKeyStrokeEnabled;
         _scanManager.setConfig(_dataOutput);
@@ -144,6 +144,7 @@ public class EmpNoInputActivity extends AppCompatActivity implements ScanManager
         _scanManager.changeConfigGroupId( rdNo );
         // The current keystroke state is saved so onPause can restore it. Decoded data reaches
         // this screen only through onDataReceived.
+        _scanManager.getConfig(_dataOutput);
         _defaultKeyStrokeEnabled = _dataOutput.keyStrokeOutput.enabled;
         _dataOutput.keyStrokeOutput.enabled = false;
         _scanManager.setConfig(_dataOutput);

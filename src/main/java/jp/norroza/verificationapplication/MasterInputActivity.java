@@ -109,7 +109,7 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
         //キーストローク設定復帰(アプリを起動したときの設定(true:有効/false:無効))
         _dataOutput.keyStrokeOutput.enabled = _defaultKeyStrokeEnabled;
         // Keystroke output must be restored before the group switch below, or the saved setting
-        // would be written into this screen's group instead of the original one.
+        // would be written into the original group instead of this screen's.
         _scanManager.setConfig(_dataOutput);
         //読取設定復帰
         _scanManager.changeConfigGroupId(_scnGrId);
@@ -155,6 +155,7 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
         int sn = _readSettingNo - 1;
         _scanManager.changeConfigGroupId(sn);
         //キーストローク設定変更
+        _scanManager.getConfig(_dataOutput);
         _defaultKeyStrokeEnabled = _dataOutput.keyStrokeOutput.enabled;
         _dataOutput.keyStrokeOutput.enabled = false;
         _scanManager.setConfig(_dataOutput);

@@ -5,16 +5,15 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Chooses a charset for the byte array by checking which encoding of s round-trips to the same
- * text under the default charset.
+ * Chooses a charset for the byte array by checking which encoding of s reads, under the default
+ * charset, as the byte array does.
  */
 public class NorroZa {
     //日本語文字コード変換
     public String convString (String s, byte[] code){
         String ret = "";
         try {
-            byte[] sjis = new String(s).getBytes("SJIS");
-            String conv = new String(sjis);
+            String conv = new String(code);
             // The checks run in order SJIS, UTF-16, UTF-8, and the first match wins.
             if (conv.equals(characterCode(s,"SJIS"))) {
                 Log.d("担当onDataReceived:", "この文字はShift-JISです");

@@ -275,6 +275,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
         _scanManager.changeConfigGroupId(configGroupId);
 
         // データ出力のキーストローク出力止め
+        _scanManager.getConfig(_dataOutput);
         _defaultKeyStrokeEnabled = _dataOutput.keyStrokeOutput.enabled;
         // With keystroke output off, scans arrive only through onDataReceived and are not typed
         // into the focused view.
@@ -423,21 +424,21 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
                 fileName = getString(R.string.common_msg4) + getString(R.string.inpVerif_msg9);
 
                 // ログに 日付, emno, master, verif, 判定 を追記する
-                sucMis = sdf.format(date) + "," + _emno + "," + _master + "," + _verifData + "," + success;
+                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + success;
             } else if (_apTitle.equals(getString(R.string.common_msg5))) {
                 // ファイル名
                 fileName = getString(R.string.common_msg5) + getString(R.string.inpVerif_msg9);
 
                 // ログに 日付, emno, master, verif, 件数, 判定 を追記する
                 int cn = (_okCnt + _ngCnt);
-                sucMis = sdf.format(date) + "," + _emno + "," + _master + "," + _verifData + "," + String.valueOf(cn) + "," + success;
+                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + String.valueOf(cn) + "," + success;
 
             } else {
                 // ファイル名
                 fileName = getString(R.string.common_msg6) + getString(R.string.inpVerif_msg9);
 
                 int cn = (_okCnt + _ngCnt);
-                sucMis = sdf.format(date) + "," + _emno + "," + _master + "," + _verifData + "," + String.valueOf(cn) + "," + success;
+                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + String.valueOf(cn) + "," + success;
             }
 
             File logFile = new File(directory, fileName);
@@ -465,6 +466,15 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
                     .setMessage("外部デバイス権限なし（書き込み不可）！！")
                     .show();
         }
+    }
+    /**
+     * CSVの1項目: カンマ、ダブルクォート、改行を含む値はダブルクォートで囲む
+     */
+    private static String csvField(String value) {
+        if (value.matches("(?s).*[,\"\r\n].*")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
     private void dispRepCnt(){
         TextView repCntTV = findViewById(R.id.textViewVerif9);

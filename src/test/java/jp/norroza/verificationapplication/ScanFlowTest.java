@@ -4,6 +4,7 @@ import static jp.norroza.verificationapplication.Screens.enter;
 import static jp.norroza.verificationapplication.Screens.lastLog;
 import static jp.norroza.verificationapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.keyence.autoid.sdk.scan.ScanManager;
+import com.keyence.autoid.sdk.scan.scanparams.DataOutput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanFlowTest {
@@ -55,6 +58,10 @@ public class ScanFlowTest {
         assertSame(emp, _screens.front());
         ScanManager.trigger("QR", "山田", "山田".getBytes(Charset.forName("Shift_JIS")));
         assertEquals("担当者：山田", text(_screens.front(), R.id.textViewMastr3));
+        _screens.front().findViewById(R.id.buttonMastr1).performClick();
+        _screens.front();
+        ScanManager.trigger("QR", "佐藤", "佐藤".getBytes(StandardCharsets.UTF_8));
+        assertEquals("担当者：佐藤", text(_screens.front(), R.id.textViewMastr3));
     }
 
     @Test
@@ -128,6 +135,12 @@ public class ScanFlowTest {
     @Test
     public void scanningScreenHoldsScannerOnlyWhileInFront() {
         final ScanManager scanner = ScanManager.createScanManager(RuntimeEnvironment.getApplication());
+        final DataOutput output = new DataOutput();
+        output.keyStrokeOutput.enabled = false;
+        for (int group = 0; group < 3; group++) {
+            scanner.changeConfigGroupId(group);
+            scanner.setConfig(output);
+        }
         scanner.changeConfigGroupId(9);
         _screens.launch().findViewById(R.id.buttonMain1).performClick();
         _screens.front();
@@ -143,7 +156,14 @@ public class ScanFlowTest {
         _screens.scan("M");
         assertTrue(_screens.front() instanceof OkActivity);
         assertEquals(9, scanner.getConfigGroupId());
-        assertEquals("keyStrokeOutput=true", lastLog("ScanManager", "keyStroke"));
+        for (int group = 0; group < 3; group++) {
+            // Each screen gives its group back the keystroke setting that it found there.
+            scanner.changeConfigGroupId(group);
+            final DataOutput found = new DataOutput();
+            scanner.getConfig(found);
+            assertFalse(found.keyStrokeOutput.enabled);
+        }
+        scanner.changeConfigGroupId(9);
         _screens.scan("X");
         _screens.idle(600);
         assertTrue(_screens.front() instanceof MasterInputActivity);

@@ -1,5 +1,5 @@
 // Stand-in for the terminal's scanner SDK (no registry serves it): one scanner per terminal, so
-// every ScanManager shares the config group in force, the DataOutput last set and the listeners.
+// every ScanManager shares the config group in force, each group's data output and the listeners.
 // trigger() stands for the operator pulling the trigger.
 package com.keyence.autoid.sdk.scan;
 
@@ -9,7 +9,9 @@ import android.util.Log;
 import com.keyence.autoid.sdk.scan.scanparams.DataOutput;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ScanManager {
 
@@ -20,6 +22,7 @@ public class ScanManager {
     private static final String TAG = "ScanManager";
     private static final List<DataListener> _listeners = new ArrayList<>();
     private static int _configGroupId = 0;
+    private static final Map<Integer, Boolean> _keyStrokeEnabled = new HashMap<>();
 
     private ScanManager() {
     }
@@ -47,7 +50,14 @@ public class ScanManager {
         Log.d(TAG, "configGroupId=" + configGroupId);
     }
 
+    /** Fills dataOutput with the settings of the group in force; a group never set has the defaults. */
+    public void getConfig(DataOutput dataOutput) {
+        dataOutput.keyStrokeOutput.enabled = _keyStrokeEnabled.getOrDefault(_configGroupId, true);
+    }
+
+    /** Sets the data output of the group in force. */
     public void setConfig(DataOutput dataOutput) {
+        _keyStrokeEnabled.put(_configGroupId, dataOutput.keyStrokeOutput.enabled);
         Log.d(TAG, "keyStrokeOutput=" + dataOutput.keyStrokeOutput.enabled);
     }
 
