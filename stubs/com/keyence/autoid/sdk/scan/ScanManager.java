@@ -52,7 +52,8 @@ public class ScanManager {
 
     /** Fills dataOutput with the settings of the group in force; a group never set has the defaults. */
     public void getConfig(DataOutput dataOutput) {
-        dataOutput.keyStrokeOutput.enabled = _keyStrokeEnabled.getOrDefault(_configGroupId, true);
+        dataOutput.keyStrokeOutput.enabled = _keyStrokeEnabled.getOrDefault(
+                _configGroupId, new DataOutput().keyStrokeOutput.enabled);
     }
 
     /** Sets the data output of the group in force. */
