@@ -126,7 +126,7 @@ public class EmpNoInputActivity extends AppCompatActivity implements ScanManager
      * リスナー設定
      */
     private void setListener() {
-        final Button button1 = (Button) findViewById(R.id.buttonEmpNo1);
+        final Button button1 = findViewById(R.id.buttonEmpNo1);
         button1.setOnClickListener(v -> {
             // 親画面に戻る
             finish();
@@ -162,7 +162,7 @@ public class EmpNoInputActivity extends AppCompatActivity implements ScanManager
         }
         dispData = dispData + _readSettingNo;
         dispData += getString(R.string.common_msg2);
-        final TextView rdSet = (TextView) findViewById(R.id.textViewEmpNo2);
+        final TextView rdSet = findViewById(R.id.textViewEmpNo2);
         rdSet.setText(dispData);
     }
 
@@ -171,7 +171,7 @@ public class EmpNoInputActivity extends AppCompatActivity implements ScanManager
      * アプリ名（呼出元のアプリ名）
      */
     private void dispAprTitle() {
-        final TextView apTitle = (TextView) findViewById(R.id.textViewEmnoTitle);
+        final TextView apTitle = findViewById(R.id.textViewEmnoTitle);
         apTitle.setText(getString(R.string.app_name) + "(" + _apTitle + ")");
     }
 }

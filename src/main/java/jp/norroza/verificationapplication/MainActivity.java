@@ -236,24 +236,24 @@ public class MainActivity extends AppCompatActivity {
      * 5つのボタンの分の設定を全部
      */
     private void setListener() {
-        final Button button1 = (Button) findViewById(R.id.buttonMain1);
+        final Button button1 = findViewById(R.id.buttonMain1);
         button1.setOnClickListener(v -> {
             _callOrigin = getString(R.string.common_msg4);  // 記憶（読取設定の表示や照合画面で使う）
             displayEmpNo();
         });
-        final Button button2 = (Button) findViewById(R.id.buttonMain2);
+        final Button button2 = findViewById(R.id.buttonMain2);
         button2.setOnClickListener(v -> {
             _callOrigin = getString(R.string.common_msg5);  // 記憶（読取設定の表示や照合画面で使う）
             displayEmpNo();
         });
-        final Button button3 = (Button) findViewById(R.id.buttonMain3);
+        final Button button3 = findViewById(R.id.buttonMain3);
         button3.setOnClickListener(v -> {
             _callOrigin = getString(R.string.common_msg6);  // 記憶（読取設定の表示や照合画面で使う）
             displayEmpNo();
         });
-        final Button button4 = (Button) findViewById(R.id.buttonMain4);
+        final Button button4 = findViewById(R.id.buttonMain4);
         button4.setOnClickListener(v -> displayReadSettingNo());
-        final Button button5 = (Button) findViewById(R.id.buttonMain5);
+        final Button button5 = findViewById(R.id.buttonMain5);
         button5.setOnClickListener( v -> {
             // finish and moveTaskToBack together close this screen and send the task to the
             // background.
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
      * アプリ名をタイトルに表示
      */
     private void displayTitle(){
-        final TextView topText = (TextView) findViewById(R.id.textViewMainTitle);
+        final TextView topText = findViewById(R.id.textViewMainTitle);
         topText.setText(getText(R.string.app_name));
     }
 

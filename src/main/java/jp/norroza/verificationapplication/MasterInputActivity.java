@@ -126,7 +126,7 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
 
     private void setListener() {
         //キャンセルボタン
-        final Button button0 = (Button) findViewById(R.id.buttonMastr1);
+        final Button button0 = findViewById(R.id.buttonMastr1);
         button0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent ret = new Intent();
@@ -138,7 +138,7 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
         });
 
         //戻るボタン
-        final Button button1 = (Button) findViewById(R.id.buttonMastr2);
+        final Button button1 = findViewById(R.id.buttonMastr2);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent ret = new Intent();
@@ -166,17 +166,17 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
         if (_readSettingNo < 10) drvN += "0";
         drvN += _readSettingNo;
         drvN += getString(R.string.common_msg2);
-        final TextView tv = (TextView) findViewById(R.id.textViewMastr2);
+        final TextView tv = findViewById(R.id.textViewMastr2);
         tv.setText(drvN);
     }
     private void dispEmno() {
         String emno = getString(R.string.common_msg7);
         emno += _emno;
-        final TextView tv = (TextView) findViewById(R.id.textViewMastr3);
+        final TextView tv = findViewById(R.id.textViewMastr3);
         tv.setText(emno);
     }
     private void dispAprTitle() {
-        final TextView tv = (TextView) findViewById(R.id.textViewMasterTitle);
+        final TextView tv = findViewById(R.id.textViewMasterTitle);
         String s = getString(R.string.app_name);
         s += "(" + _apTitle + ")";
         tv.setText(s);

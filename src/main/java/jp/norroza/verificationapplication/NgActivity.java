@@ -51,7 +51,7 @@ public class NgActivity extends AppCompatActivity {
 
     private void setListener() {
         //開始ボタン
-        Button button1 = (Button) findViewById(R.id.buttonNg1);
+        Button button1 = findViewById(R.id.buttonNg1);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Stops the LED and buzzer before finishing, since the 3 second LED may still be
@@ -66,12 +66,12 @@ public class NgActivity extends AppCompatActivity {
     private void displayMasterVerif() {
         String disp = getString(R.string.ng_msg2);
         disp += _mster;
-        TextView tv = (TextView)findViewById(R.id.textViewNg2);
+        TextView tv = findViewById(R.id.textViewNg2);
         tv.setText(disp);
 
         disp = getString(R.string.ng_msg3);
         disp += _verif;
-        tv = (TextView)findViewById(R.id.textViewNg3);
+        tv = findViewById(R.id.textViewNg3);
         tv.setText(disp);
     }
 

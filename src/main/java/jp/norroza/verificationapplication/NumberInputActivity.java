@@ -41,7 +41,7 @@ public class NumberInputActivity extends AppCompatActivity {
 
     private void setListener() {
         //キャンセルボタン
-        Button button0 = (Button) findViewById(R.id.buttonNumber1);
+        Button button0 = findViewById(R.id.buttonNumber1);
         button0.setOnClickListener(view -> {
             Intent ret = new Intent();
             ret.putExtra("NUMBER_RET_NO", -1);
@@ -53,7 +53,7 @@ public class NumberInputActivity extends AppCompatActivity {
         });
 
         //EnterKeyListener登録
-        final EditText editText = (EditText) findViewById(R.id.editTextNumberDecimalNumber1);
+        final EditText editText = findViewById(R.id.editTextNumberDecimalNumber1);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -112,7 +112,7 @@ public class NumberInputActivity extends AppCompatActivity {
     }
 
     private void dispAprTitle() {
-        final TextView tv = (TextView) findViewById(R.id.textViewNumberTitle);
+        final TextView tv = findViewById(R.id.textViewNumberTitle);
         String s = getString(R.string.app_name);
         s += "(" + _apTitle + ")";
         tv.setText(s);

@@ -382,13 +382,13 @@ public class SetReadSettingNoActivity extends AppCompatActivity {
    */
   private void displayDefVals() {
 
-    _eteno = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting1);
-    _etmaster11 = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting2);
-    _etverif11 = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting3);
-    _etmaster1n = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting4);
-    _etverif1n = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting5);
-    _etmaster1nn = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting6);
-    _etverif1nn = (EditText)this.findViewById(R.id.editTextNumberDecimalSetting7);
+    _eteno = this.findViewById(R.id.editTextNumberDecimalSetting1);
+    _etmaster11 = this.findViewById(R.id.editTextNumberDecimalSetting2);
+    _etverif11 = this.findViewById(R.id.editTextNumberDecimalSetting3);
+    _etmaster1n = this.findViewById(R.id.editTextNumberDecimalSetting4);
+    _etverif1n = this.findViewById(R.id.editTextNumberDecimalSetting5);
+    _etmaster1nn = this.findViewById(R.id.editTextNumberDecimalSetting6);
+    _etverif1nn = this.findViewById(R.id.editTextNumberDecimalSetting7);
 
     _eteno.setText(String.valueOf(_eno));
 

@@ -216,7 +216,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
     private void setListener() {
         // Only a long press ends the screen, so a stray tap does not stop a verification. The back
         // button is disabled above.
-        Button _buttonVerif1 = (Button) findViewById(R.id.buttonVerif1);
+        Button _buttonVerif1 = findViewById(R.id.buttonVerif1);
         // リスナーを登録
         _buttonVerif1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -338,15 +338,15 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
         Log.d("照合:","setVisibleViews");
         if (_apTitle.equals(getString(R.string.common_msg4))) {
             Log.d("照合:","1対1の場合で非表示");
-            TextView okTV = (TextView) findViewById(R.id.textViewVerif5);
-            TextView ngTV = (TextView) findViewById(R.id.textViewVerif6);
-            TextView cuntTV = (TextView) findViewById(R.id.textViewVerif8);
+            TextView okTV = findViewById(R.id.textViewVerif5);
+            TextView ngTV = findViewById(R.id.textViewVerif6);
+            TextView cuntTV = findViewById(R.id.textViewVerif8);
             //読取回数
-            TextView cuntTV1 = (TextView) findViewById(R.id.textViewVerif7);
+            TextView cuntTV1 = findViewById(R.id.textViewVerif7);
 
             okTV.setVisibility(View.GONE);
             ngTV.setVisibility(View.GONE);
-            Button stopBtn = (Button) findViewById(R.id.buttonVerif1);
+            Button stopBtn = findViewById(R.id.buttonVerif1);
             stopBtn.setVisibility(View.GONE);
         }else if(_apTitle.equals(getString(R.string.common_msg5))){
             Log.d("照合:","1対nの場合で非表示");
@@ -358,7 +358,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
      *　正：99の表示
      */
     private void displayOk() {
-        TextView okTV = (TextView) findViewById(R.id.textViewVerif5);
+        TextView okTV = findViewById(R.id.textViewVerif5);
         okTV.setText(getString(R.string.inpVerif_msg4) + _okCnt);
     }
 
@@ -366,7 +366,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
      *　ミス；99の表示
      */
     private void displayNg() {
-        TextView ngTV = (TextView) findViewById(R.id.textViewVerif6);
+        TextView ngTV = findViewById(R.id.textViewVerif6);
         ngTV.setText(getString(R.string.inpVerif_msg5) + _ngCnt);
     }
 
@@ -382,8 +382,8 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
      *　読取回数の残回数の表示
      */
     private void displayLimitCnt() {
-        TextView cuntTV = (TextView) findViewById(R.id.textViewVerif8);
-        TextView cuntTV1 = (TextView) findViewById(R.id.textViewVerif7);
+        TextView cuntTV = findViewById(R.id.textViewVerif8);
+        TextView cuntTV1 = findViewById(R.id.textViewVerif7);
 
         // Below 20 the remaining count is shown. For example, 7 reads leave 13. At 20 the other
         // label is shown instead.
