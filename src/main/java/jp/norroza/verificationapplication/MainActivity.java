@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
     // 色リソースを返す
     int resColor(int color){
         return getResources().getColor(color);
-    };
+    }
 
     /**
      * メイン画面から社員番号入力画面へ遷移する

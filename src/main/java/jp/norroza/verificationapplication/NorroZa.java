@@ -43,10 +43,8 @@ public class NorroZa {
      * 文字列を指定の文字コードでバイト列にし、既定の文字コードで文字列に戻す
      */
     private static String characterCode(String str, String cd) throws UnsupportedEncodingException{
-        String result = "";
         // Decoding uses the platform default charset, so the result depends on the device setting.
-        byte[] sjis = new String(str).getBytes(cd);
-        result = new String(sjis);
+        String result = new String(str.getBytes(cd));
 
         Log.d("CONV=>", result);
         return result;

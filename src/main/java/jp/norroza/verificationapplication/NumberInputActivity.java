@@ -57,9 +57,7 @@ public class NumberInputActivity extends AppCompatActivity {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String s;
-                s = event==null ? "null" : event.toString();
-                Log.d("onEditorAction", "actionId = " + actionId + " event = " + s);
+                Log.d("onEditorAction", "actionId = " + actionId + " event = " + event);
                 //判定実施でエラーメッセージを非表示
                 dipErrMsg(false);
                 // Only the hardware or IME Enter key event is handled; a null event, e.g. an

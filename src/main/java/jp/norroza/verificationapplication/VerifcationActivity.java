@@ -340,9 +340,6 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
             Log.d("照合:","1対1の場合で非表示");
             TextView okTV = findViewById(R.id.textViewVerif5);
             TextView ngTV = findViewById(R.id.textViewVerif6);
-            TextView cuntTV = findViewById(R.id.textViewVerif8);
-            //読取回数
-            TextView cuntTV1 = findViewById(R.id.textViewVerif7);
 
             okTV.setVisibility(View.GONE);
             ngTV.setVisibility(View.GONE);
@@ -430,15 +427,13 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
                 fileName = getString(R.string.common_msg5) + getString(R.string.inpVerif_msg9);
 
                 // ログに 日付, emno, master, verif, 件数, 判定 を追記する
-                int cn = (_okCnt + _ngCnt);
-                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + String.valueOf(cn) + "," + success;
+                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + (_okCnt + _ngCnt) + "," + success;
 
             } else {
                 // ファイル名
                 fileName = getString(R.string.common_msg6) + getString(R.string.inpVerif_msg9);
 
-                int cn = (_okCnt + _ngCnt);
-                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + String.valueOf(cn) + "," + success;
+                sucMis = sdf.format(date) + "," + csvField(_emno) + "," + csvField(_master) + "," + csvField(_verifData) + "," + (_okCnt + _ngCnt) + "," + success;
             }
 
             File logFile = new File(directory, fileName);
