@@ -42,11 +42,11 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
         _scnGrId = _scanManager.getConfigGroupId();
         Log.d("読取設定:", ":" + _scnGrId);
 
-        Intent ret = getIntent();
+        Intent intent = getIntent();
         // Defaults to 1 when the extra is absent, which selects config group 0 in configScanner.
-        _readSettingNo = ret.getIntExtra("MASTER_READ_SETTING_NO", 1);
-        _emno = ret.getStringExtra("MASTER_EMNP"); //社員CD
-        _apTitle = ret.getStringExtra("APR_TITLE");
+        _readSettingNo = intent.getIntExtra("MASTER_READ_SETTING_NO", 1);
+        _emno = intent.getStringExtra("MASTER_EMNP"); //社員CD
+        _apTitle = intent.getStringExtra("APR_TITLE");
 
         setListener();
         dispAprTitle();
@@ -161,13 +161,13 @@ public class MasterInputActivity extends AppCompatActivity implements ScanManage
         _scanManager.setConfig(_dataOutput);
     }
     private void dispReadSettingNo() {
-        String drvN = getString(R.string.common_msg1);
+        String dispData = getString(R.string.common_msg1);
         // Pads to two digits, e.g. 7 shows as "07"; values of 100 or more are shown unpadded.
-        if (_readSettingNo < 10) drvN += "0";
-        drvN += _readSettingNo;
-        drvN += getString(R.string.common_msg2);
+        if (_readSettingNo < 10) dispData += "0";
+        dispData += _readSettingNo;
+        dispData += getString(R.string.common_msg2);
         final TextView tv = findViewById(R.id.textViewMastr2);
-        tv.setText(drvN);
+        tv.setText(dispData);
     }
     private void dispEmno() {
         String emno = getString(R.string.common_msg7);

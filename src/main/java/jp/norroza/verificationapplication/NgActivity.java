@@ -15,7 +15,7 @@ import com.keyence.autoid.sdk.notification.Notification;
 //照合比較不一致
 public class NgActivity extends AppCompatActivity {
 
-    private String _mster = "";
+    private String _master = "";
     private String _verif = "";
     private Notification _nf;
 
@@ -24,9 +24,9 @@ public class NgActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ng);
-        Intent ret = getIntent();
-        _mster = ret.getStringExtra("VERIF_MASTER");//マスター
-        _verif = ret.getStringExtra("VERIF_VERIF");//判定
+        Intent intent = getIntent();
+        _master = intent.getStringExtra("VERIF_MASTER");//マスター
+        _verif = intent.getStringExtra("VERIF_VERIF");//判定
         //Notificationオブジェクトを生成
         _nf = Notification.createNotification(this);
         //LED点灯
@@ -65,7 +65,7 @@ public class NgActivity extends AppCompatActivity {
 
     private void displayMasterVerif() {
         String disp = getString(R.string.ng_msg2);
-        disp += _mster;
+        disp += _master;
         TextView tv = findViewById(R.id.textViewNg2);
         tv.setText(disp);
 

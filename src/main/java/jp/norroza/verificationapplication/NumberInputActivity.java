@@ -21,10 +21,10 @@ public class NumberInputActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number_input);
-        Intent p = getIntent();
-        _apTitle = p.getStringExtra("APR_TITLE");
+        Intent intent = getIntent();
+        _apTitle = intent.getStringExtra("APR_TITLE");
         dispAprTitle();
-        dipErrMsg(false);
+        dispErrMsg(false);
         setListener();
     }
 
@@ -32,7 +32,7 @@ public class NumberInputActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //画面に何か入力したらエラーメッセージを非表示
-        dipErrMsg(false);
+        dispErrMsg(false);
         // Any key hides the error first, so the message only stays up until the next key after a
         // failed entry.
         return super.dispatchKeyEvent(event);
@@ -59,7 +59,7 @@ public class NumberInputActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Log.d("onEditorAction", "actionId = " + actionId + " event = " + event);
                 //判定実施でエラーメッセージを非表示
-                dipErrMsg(false);
+                dispErrMsg(false);
                 // Only the hardware or IME Enter key event is handled; a null event, e.g. an
                 // editor action with no key, returns false and keeps the default behaviour.
                 if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
@@ -85,11 +85,11 @@ public class NumberInputActivity extends AppCompatActivity {
                                 finish();
                             } else {
                                 //エラーメッセージを表示
-                                dipErrMsg(true);
+                                dispErrMsg(true);
                             }
                         } catch (Exception nfe) {
                             //エラーメッセージを表示
-                            dipErrMsg(true);
+                            dispErrMsg(true);
                         }
                     }
                     return true;
@@ -100,7 +100,7 @@ public class NumberInputActivity extends AppCompatActivity {
     }
 
     //エラーを表示する/しない
-    private void dipErrMsg(boolean f) {
+    private void dispErrMsg(boolean f) {
         TextView tv = findViewById(R.id.textViewNumber2);
         if (f) {tv.setVisibility(View.VISIBLE);} else {tv.setVisibility(View.GONE);}
     }

@@ -67,7 +67,7 @@ public class SetReadSettingNoActivity extends AppCompatActivity {
     // come after this call.
     this.displayDefVals();
     //エラーメッセージを非表示
-    dipErrMsg(false);
+    dispErrMsg(false);
     //リスナの設定
     Log.d("読取設定","onCreate setListener");
     this.setListener();
@@ -81,7 +81,7 @@ public class SetReadSettingNoActivity extends AppCompatActivity {
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     //エラーメッセージを非表示
-    dipErrMsg(false);
+    dispErrMsg(false);
     return super.dispatchKeyEvent(event);
   }
 
@@ -437,7 +437,7 @@ public class SetReadSettingNoActivity extends AppCompatActivity {
    * エラーメッセージの表示非表示<br/>
    * <br/>
    */
-  private void dipErrMsg(boolean isdisp) {
+  private void dispErrMsg(boolean isdisp) {
     // The same TextView is used by the settings button listener to show the error text.
     TextView textView = findViewById(R.id.textViewSetting6);
     if(isdisp) textView.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
     private String _master = "";
 
     private int _readSettingNo = 0;
-    private int _limitCunt = 0;
+    private int _limitCnt = 0;
     private String _verifData = "";
     private int _okCnt = 0;
     private int _ngCnt = 0;
@@ -79,7 +79,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
         _emno = intent.getStringExtra("VERIF_EMNP");
         _master = intent.getStringExtra("VERIF_MASTER");
         _apTitle = intent.getStringExtra("APR_TITLE");
-        _limitCunt = intent.getIntExtra("VERIF_LOMIT_CNT", 0);
+        _limitCnt = intent.getIntExtra("VERIF_LOMIT_CNT", 0);
         _loopCount =  intent.getIntExtra("VERIF_LOOP_CNT",1);
 
         //TextViewに画面タイトル表示
@@ -113,7 +113,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
                 Intent reply = new Intent();
                 // The read count goes back to the caller so it can carry the count over to the
                 // next verification.
-                reply.putExtra("VERIF_LOMIT_CNT", _limitCunt);
+                reply.putExtra("VERIF_LOMIT_CNT", _limitCnt);
                 // アクティビティを終了
                 setResult(RESULT_OK, reply);
                 finish();
@@ -121,10 +121,10 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
 
             case REQUEST_CODE_OK:
             case REQUEST_CODE_NG:
-                // _limitCunt stops at 20. displayLimitCnt shows 20 minus this value, so it never
+                // _limitCnt stops at 20. displayLimitCnt shows 20 minus this value, so it never
                 // goes below zero.
-                if (_limitCunt != 20) {
-                    _limitCunt ++;
+                if (_limitCnt != 20) {
+                    _limitCnt ++;
                 }
                 // _scanCount is only increased and never read in this class.
                 _scanCount++;
@@ -133,7 +133,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
                 // the count straight away.
                 if(_apTitle.equals(getString(R.string.common_msg4))){
                     Intent result = new Intent();
-                    result.putExtra("VERIF_LOMIT_CNT",_limitCunt);
+                    result.putExtra("VERIF_LOMIT_CNT",_limitCnt);
                     setResult(RESULT_OK,result);
                     finish();
                 }else if(_apTitle.equals(getString(R.string.common_msg5))){
@@ -216,13 +216,13 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
     private void setListener() {
         // Only a long press ends the screen, so a stray tap does not stop a verification. The back
         // button is disabled above.
-        Button _buttonVerif1 = findViewById(R.id.buttonVerif1);
+        Button buttonVerif1 = findViewById(R.id.buttonVerif1);
         // リスナーを登録
-        _buttonVerif1.setOnLongClickListener(new View.OnLongClickListener() {
+        buttonVerif1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Intent result = new Intent();
-                result.putExtra("VERIF_LOMIT_CNT", _limitCunt);
+                result.putExtra("VERIF_LOMIT_CNT", _limitCnt);
                 setResult(RESULT_OK, result);
                 finish();
                 return true;
@@ -237,7 +237,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
             _okCnt++;
             // Log lines are written only while the read count is below 20. Judgments after that
             // are counted and shown but not logged.
-            if (_limitCunt < 20) {
+            if (_limitCnt < 20) {
                 writeLog("OK");
             }
             //「正：」表示
@@ -248,7 +248,7 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
 
         } else {
             _ngCnt++;
-            if (_limitCunt < 20) {
+            if (_limitCnt < 20) {
                 writeLog("NG");
             }
             //「不正：」表示
@@ -379,18 +379,18 @@ public class VerifcationActivity extends AppCompatActivity implements ScanManage
      *　読取回数の残回数の表示
      */
     private void displayLimitCnt() {
-        TextView cuntTV = findViewById(R.id.textViewVerif8);
-        TextView cuntTV1 = findViewById(R.id.textViewVerif7);
+        TextView cntTV = findViewById(R.id.textViewVerif8);
+        TextView cntTV1 = findViewById(R.id.textViewVerif7);
 
         // Below 20 the remaining count is shown. For example, 7 reads leave 13. At 20 the other
         // label is shown instead.
-        if (_limitCunt < 20) {
-            cuntTV.setVisibility(View.GONE);
-            int resrLimit = 20 - _limitCunt;
-            cuntTV1.setText(getString(R.string.inpVerif_msg6) + resrLimit);
+        if (_limitCnt < 20) {
+            cntTV.setVisibility(View.GONE);
+            int restLimit = 20 - _limitCnt;
+            cntTV1.setText(getString(R.string.inpVerif_msg6) + restLimit);
         } else {
-            cuntTV1.setVisibility(View.GONE);
-            cuntTV.setVisibility(View.VISIBLE);
+            cntTV1.setVisibility(View.GONE);
+            cntTV.setVisibility(View.VISIBLE);
         }
     }
 
